@@ -57,7 +57,7 @@ public final class DorlebexSdk {
         try {
             InputStream is = DorlebexSdk.class.getClassLoader().getResourceAsStream("build_properties.txt");
             if (is != null) {
-                InputStream bis = new BufferedInputStream(is);
+                BufferedInputStream bis = new BufferedInputStream(is);
                 String buildNumber = StreamUtils.readStreamToString(bis, null, false);
                 AppLevelConsts.SDK_BUID_NUMBER = Integer.parseInt(buildNumber);
             }

@@ -1,5 +1,6 @@
 package com.dorlebex.b.version.max;
 
+import com.applovin.mediation.adapter.MaxAdapterError;
 import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
 import com.dorlebex.sdk.api.ui_views.interstitial.BaseInterstitial;
 
@@ -16,4 +17,23 @@ public class InterstitialAdapterListener
         this.listener = listener;
     }
 
+    @Override
+    public void onLoaded() {
+        listener.onInterstitialAdLoaded();
+    }
+
+    @Override
+    public void onLoadFailed() {
+        listener.onInterstitialAdLoadFailed(MaxAdapterError.NO_FILL);
+    }
+
+    @Override
+    public void onOpened() {
+        listener.onInterstitialAdDisplayed();
+    }
+
+    @Override
+    public void onClosed() {
+        listener.onInterstitialAdHidden();
+    }
 }

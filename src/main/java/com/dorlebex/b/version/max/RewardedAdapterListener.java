@@ -1,5 +1,7 @@
 package com.dorlebex.b.version.max;
 
+import com.applovin.mediation.MaxReward;
+import com.applovin.mediation.adapter.MaxAdapterError;
 import com.applovin.mediation.adapter.listeners.MaxRewardedAdapterListener;
 import com.dorlebex.sdk.api.ui_views.interstitial.BaseInterstitial;
 
@@ -17,4 +19,31 @@ public class RewardedAdapterListener
         this.listener = listener;
     }
 
+    @Override
+    public void onLoaded() {
+        listener.onRewardedAdLoaded();
+    }
+
+    @Override
+    public void onLoadFailed() {
+        listener.onRewardedAdLoadFailed(MaxAdapterError.NO_FILL);
+    }
+
+    @Override
+    public void onOpened() {
+        listener.onRewardedAdDisplayed();
+    }
+
+    @Override
+    public void onClosed() {
+        listener.onRewardedAdHidden();
+    }
+
+    /**
+     * The SDK's ads carry no amount, so the reward is the single default one.
+     */
+    @Override
+    public void onRewarded() {
+        listener.onUserRewarded(MaxReward.create(1, "reward"));
+    }
 }

@@ -28,7 +28,6 @@ import android.widget.RelativeLayout;
 import com.dorlebex.sdk.api.general.BaseDialog;
 import com.dorlebex.sdk.api.general.animations.ViewAnimations;
 import com.dorlebex.sdk.api.general.custom_views.CustomCardView.DorlebexCardView;
-import com.dorlebex.sdk.api.general.utils.DisplayUtils;
 import com.dorlebex.sdk.api.general.utils.ScreenUtils;
 import com.dorlebex.sdk.api.general.utils.ViewUtils;
 import com.dorlebex.sdk.api.players.web_player.DorlebexWebView;
@@ -98,7 +97,7 @@ public class AboutDialog extends BaseDialog {
 
     private void setupCloseButton() {
 
-        Point point = DisplayUtils.getScreenSize(getContext());
+        Point point = ScreenUtils.getScreenResolution(getContext());
         // Button side is 5.8% of the shorter screen side, e.g. 1080x1920 gives (int)(1080 * 0.058)
         // = 62 px.
         final int size = (int) (Math.min(point.x, point.y) * 0.058);

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorlebex.analytics.AnalyticsTracker;
+import com.dorlebex.events.AnalyticsTracker;
 import com.dorlebex.sdk.api.general.AppEvent;
 import com.dorlebex.sdk.api.general.BaseDialog;
 import com.dorlebex.sdk.api.general.EventMessage;
@@ -93,7 +93,7 @@ public class ParentalLockDialog extends BaseDialog {
         }
 
         // contentView must exist before initViews, which looks up all child views inside it.
-        contentView = CardOverlayFactory.createView(getContext(), dialogWidth);
+        contentView = CardOverlayFactory.createOverlay(getContext(), dialogWidth);
         setContentView(contentView);
         initViews();
     }
@@ -473,7 +473,7 @@ public class ParentalLockDialog extends BaseDialog {
         try {
             EventMessage eventMessage = new EventMessage(
                     AppEvent.EventType.PARENTAL_DIALOG_CLOSE, WidgetType.WIDGET_TYPE_INTERSTITIAL);
-            EventBus.a().d(eventMessage);
+            EventBus.getDefault().post(eventMessage);
         } catch (Exception e) {
             LogUtils.printDebugLog(TAG, "Error when trying to send parental dialog close message: "
                     + e.getMessage());

@@ -182,7 +182,6 @@ public class HttpHelper {
 
 			httpCon.setRequestMethod("GET");
 			httpCon.setRequestProperty("Content-length", "0");
-			httpCon.setChunkedStreamingMode(0);
 			httpCon.setUseCaches(false);
 			httpCon.setAllowUserInteraction(false);
 			httpCon.setConnectTimeout(10000);
@@ -239,7 +238,6 @@ public class HttpHelper {
 			httpCon = (HttpURLConnection) url.openConnection();
 			httpCon.setRequestMethod("GET");
 			httpCon.setRequestProperty("Content-length", "0");
-			httpCon.setChunkedStreamingMode(0);
 			httpCon.setUseCaches(false);
 			httpCon.setAllowUserInteraction(false);
 			httpCon.setConnectTimeout(10000);

@@ -134,7 +134,7 @@ public class RequestManager extends HttpHelper {
                         if (method != null && method == HttpMethod.POST) {
                             data = post2(url, this.params);
                         } else if (method != null && method == HttpMethod.GET) {
-                            data = get(url, this.params);
+                            data = HttpHelper.get(url, this.params);
                         }
                     } catch (Exception e) {
                         if (requestType != null) {
@@ -279,11 +279,11 @@ public class RequestManager extends HttpHelper {
                 try {
                     ResponseStatus status = new ResponseStatus(data);
 
-                    ApiResponse<com.dorlebex.sdk.api.general.utils.SdkValidationData> response = new ApiResponse<com.dorlebex.sdk.api.general.utils.SdkValidationData>();
+                    ApiResponse<com.dorlebex.sdk.api.general.utils.SdkInitResult> response = new ApiResponse<com.dorlebex.sdk.api.general.utils.SdkInitResult>();
                     response.setStatus(status);
                     if (status.isSuccess()) {
                         JSONObject jsonObject = new JSONObject(data);
-                        response.setData(new com.dorlebex.sdk.api.general.utils.SdkValidationData(jsonObject.optJSONObject("data")));
+                        response.setData(new com.dorlebex.sdk.api.general.utils.SdkInitResult(jsonObject.optJSONObject("data")));
                     }
                     return response;
                 } catch (Exception exc) {

@@ -20,7 +20,7 @@ import com.dorlebex.sdk.api.general.utils.HashUtils;
 import com.dorlebex.sdk.api.general.utils.LogUtils;
 import com.dorlebex.sdk.api.general.utils.ScreenUtils;
 import com.dorlebex.sdk.api.general.utils.SdkConstants;
-import com.dorlebex.sdk.api.general.utils.ValidationResponse;
+import com.dorlebex.sdk.api.general.utils.SdkInitResult;
 import com.dorlebex.sdk.api.general.utils.ViewUtils;
 
 import java.net.URLEncoder;
@@ -46,7 +46,7 @@ public class RequestManager2 extends RequestManager {
 
     public RequestManager2(Context context) {
         super();
-        initialize(context);
+        init(context);
         // The SDK-supplied app name, when set, is sent as package_id instead of the context's
         // package name.
         this.packageId = (DorlebexSdk.getAppName() != null) ? DorlebexSdk.getAppName() : context.getPackageName();
@@ -71,6 +71,20 @@ public class RequestManager2 extends RequestManager {
      */
     public static void configure(Context context, String accessKey, String accessSecret, boolean isTestMode) {
         getInstance(context).setConfig(accessKey, accessSecret, isTestMode);
+    }
+
+    /**
+     * The region host from the init result, which serves the waterfall.
+     */
+    public static void setRequestConfig(String region) {
+        HttpHelper.setRegion(region);
+    }
+
+    /**
+     * The API host from the init result.
+     */
+    public static void setRequestOptions(String host) {
+        HttpHelper.setHost(host);
     }
 
     private void setConfig(String accessKey, String accessSecret, boolean isTestMode) {
@@ -108,9 +122,9 @@ public class RequestManager2 extends RequestManager {
 
     /**
      * Only an exception thrown synchronously by executeRequest reaches this catch, and it is
-     * reported through onFailed.
+     * reported through onNoResponse.
      */
-    public void initSdk(final Context context, final ResponseCallback<ValidationResponse> responseCallback) {
+    public void initSdk(final Context context, final ResponseCallback<SdkInitResult> responseCallback) {
         ContentValues values = new ContentValues();
         values.put("method_name", "initSDK");
         populateValues(context, values, values1 -> {
@@ -118,7 +132,7 @@ public class RequestManager2 extends RequestManager {
                 executeRequest(context, "https://sdk-api.adsdk.example/api/initSDK", HttpHelper.HttpMethod.GET, RequestType.VALIDATE_SDK, values1, 1, responseCallback, testMode, false);
             } catch (Exception ex) {
                 LogUtils.printDebugLog(TAG2, "Error when trying to validateSDK: " + ex.getMessage());
-                responseCallback.onFailed();
+                responseCallback.onNoResponse();
             }
         });
     }
@@ -299,7 +313,7 @@ public class RequestManager2 extends RequestManager {
 
             contentValues.put("resFormat", "JSON");
 
-            response = executeSyncRequest("https://analytics.adsdk.example/parents/RestMobile.php", contentValues);
+            response = post2("https://analytics.adsdk.example/parents/RestMobile.php", contentValues);
             if (response != null) {
                 result = EventsResponseParser.parse(response);
             }

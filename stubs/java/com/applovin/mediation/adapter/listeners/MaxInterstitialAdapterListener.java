@@ -1,0 +1,16 @@
+// Stand-in for the MAX mediation host: interstitial adapter listener.
+package com.applovin.mediation.adapter.listeners;
+
+import com.applovin.mediation.adapter.MaxAdapterError;
+
+public interface MaxInterstitialAdapterListener {
+    void onInterstitialAdLoaded();
+
+    void onInterstitialAdLoadFailed(MaxAdapterError error);
+
+    void onInterstitialAdDisplayed();
+
+    void onInterstitialAdDisplayFailed(MaxAdapterError error);
+
+    void onInterstitialAdHidden();
+}
