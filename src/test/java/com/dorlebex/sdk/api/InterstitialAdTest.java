@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.util.Log;
+import android.webkit.WebChromeClient;
+import android.widget.FrameLayout;
 
 import com.dorlebex.sdk.api.players.web_player.DorlebexWebView;
+import com.dorlebex.sdk.api.ui_views.CloseButtonView;
 import com.dorlebex.sdk.api.ui_views.interstitial.BaseInterstitial;
 import com.dorlebex.sdk.omid.ManagedOmidSession;
 
@@ -89,6 +92,18 @@ public class InterstitialAdTest {
         DorlebexWebView webView = TestSupport.find(dialog.getWindow().getDecorView(), DorlebexWebView.class);
         assertEquals("https://static.adsdk.example/ads/int-1.html", shadowOf(webView).getLastLoadedUrl());
         assertFalse(ad.isReady());
+
+        // The page's fullscreen video enters and leaves; the page and its close control are back.
+        WebChromeClient videoClient = shadowOf(webView).getWebChromeClient();
+        FrameLayout video = new FrameLayout(activity);
+        videoClient.onShowCustomView(video, () -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(video.isShown());
+        assertFalse(webView.isShown());
+        videoClient.onHideCustomView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(webView.isShown());
+        assertTrue(TestSupport.find(dialog.getWindow().getDecorView(), CloseButtonView.class).isShown());
 
         TestSupport.tapClose();
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,7 +3,9 @@ package com.dorlebex.sdk.api.ui_views.interstitial;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.dorlebex.sdk.api.content.ContentItem;
@@ -45,8 +47,13 @@ class InterstitialDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         RelativeLayout root = new RelativeLayout(getContext());
         webView = new DorlebexWebView(getContext());
-        webView.setWebChromeClient(new FullscreenVideoClient(webView, root, null, webView));
+        // The page's fullscreen video gets a holder of its own above the page, hidden until shown.
+        FrameLayout videoContainer = new FrameLayout(getContext());
+        videoContainer.setVisibility(View.INVISIBLE);
+        webView.setWebChromeClient(new FullscreenVideoClient(webView, videoContainer, null, webView));
         root.addView(webView, new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(videoContainer, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         int size = ViewUtils.dpToPx(getContext(), 48);
