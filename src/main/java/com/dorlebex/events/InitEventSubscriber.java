@@ -23,7 +23,7 @@ public class InitEventSubscriber {
         }
         switch (event.getEventType()) {
             case INIT_SDK_FAIL_NO_SERVER_RESULT:
-                listener.onInitError("SDK init failed: no answer from the server");
+                listener.onInitError("SDK init failed: no result from the server");
                 break;
             case INIT_SDK_FAIL_VALIDATION_EXCEPTION:
                 listener.onInitError("SDK init failed: the init request could not be made");

@@ -69,6 +69,8 @@ public final class DorlebexSdk {
 
     private static InitEventSubscriber eventListener;
 
+    private static Application.ActivityLifecycleCallbacks lifecycleCallbacks;
+
 
     /**
      * Throws RuntimeException for a null context, for a null token or one longer than 48
@@ -202,11 +204,13 @@ public final class DorlebexSdk {
     }
 
     /**
-     * Each call adds another callback, and only onActivityDestroyed acts on it.
+     * Each call replaces the callback that an earlier call added, and only onActivityDestroyed
+     * acts on it.
      */
     public static void registerLifecycleCallbacks(Activity context) {
         Application application = (Application) context.getApplication();
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        application.registerActivityLifecycleCallbacks(lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             }
@@ -236,9 +240,10 @@ public final class DorlebexSdk {
                 if (appContext != null && activity != null) {
                     // The stored context and the destroyed activity are matched by hashCode. A
                     // match clears initialized, so the next initialize starts from an
-                    // uninitialized state.
+                    // uninitialized state, and lets the destroyed activity go.
                     if (appContext.hashCode() == activity.hashCode()) {
                         initialized = false;
+                        appContext = null;
                     }
                 }
             }
@@ -275,8 +280,8 @@ public final class DorlebexSdk {
                         new ResponseCallback<SdkInitResult>() {
                             @Override
                             public void onResponse(ApiResponse<?> response) {
-                                // A response that failed, has no data, or holds another type is
-                                // dropped without posting any event.
+                                // A response that failed or has no data is reported as no
+                                // server result.
                                 if (response != null && response.getStatus() != null && response.getStatus().isSuccess() && response.getData() != null) {
                                     if (response.getData() instanceof SdkInitResult) {
                                         SdkInitResult sdkInitResult = (SdkInitResult) response.getData();
@@ -333,6 +338,8 @@ public final class DorlebexSdk {
 
 
                                     }
+                                } else {
+                                    onNoResponse();
                                 }
                             }
 

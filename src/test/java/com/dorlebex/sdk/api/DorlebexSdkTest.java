@@ -73,7 +73,7 @@ public class DorlebexSdkTest {
     }
 
     @Test
-    public void initializeWithNoServerReachesTheInitErrorListener() {
+    public void initializeWithNoServerOrARefusalReachesTheInitErrorListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DorlebexSdk.addListener(INIT_ERRORS::add);
         AdServer.stop();
@@ -83,7 +83,13 @@ public class DorlebexSdkTest {
         } finally {
             AdServer.start();
         }
-        assertTrue(INIT_ERRORS.get(0).contains("no answer from the server"));
+        assertTrue(INIT_ERRORS.get(0).contains("no result from the server"));
+
+        // The server refuses an empty token.
+        INIT_ERRORS.clear();
+        DorlebexSdk.initialize(activity, "5", "");
+        TestSupport.waitFor("the refusal", () -> !INIT_ERRORS.isEmpty());
+        assertTrue(INIT_ERRORS.get(0).contains("no result from the server"));
     }
 
     @Test

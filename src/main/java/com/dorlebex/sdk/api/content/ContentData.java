@@ -33,7 +33,7 @@ public class ContentData implements Serializable {
 
     private HashMap<String, Integer> fieldIndexMap;
 
-    private JSONArray rawItems = new JSONArray();
+    private transient JSONArray rawItems = new JSONArray();
 
     private ArrayList<ContentItem> items;
 

@@ -7,24 +7,30 @@ import com.dorlebex.sdk.api.general.enums.HtmlType;
 import com.dorlebex.sdk.api.general.utils.LogUtils;
 import com.dorlebex.sdk.api.general.utils.ViewUtils;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.HashMap;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * One content entry built from a value row; each field is read from the column the header map
  * gives it, and columns that are absent leave the defaults.
  */
-public class ContentItem {
+public class ContentItem implements Serializable {
     private String id, thumb, data, title, lang, advertiserId;
     public String secThumb;
     private boolean promoted;
     private int position;
     private ContentAction action = ContentAction.NONE;
     private String impressionUrl = null;
-    private JSONArray rawArray = new JSONArray();
-    private JSONObject extras = new JSONObject();
+    private transient JSONArray rawArray = new JSONArray();
+    private transient JSONObject extras = new JSONObject();
     public float imageRatio = 0.5f;
     private int bgColor = -1, defaultColor = Color.parseColor("#484848");
 
@@ -106,8 +112,8 @@ public class ContentItem {
             }
 
             if(fieldIndexMap.containsKey("img_ratio")) {
-                // optDouble gives NaN when the cell is missing or not a number.
-                imageRatio = (float) rawArray.optDouble(fieldIndexMap.get("img_ratio"));
+                // A missing, empty or non-numeric cell keeps the 0.5 default.
+                imageRatio = (float) rawArray.optDouble(fieldIndexMap.get("img_ratio"), imageRatio);
             }
 
             if (fieldIndexMap.containsKey("ext")) {
@@ -118,6 +124,26 @@ public class ContentItem {
             if (fieldIndexMap.containsKey("impUrl")) {
                 impressionUrl = rawArray.optString(fieldIndexMap.get("impUrl"), null);
             }
+        }
+    }
+
+    /**
+     * The org.json fields are not Serializable, so they are written as their JSON text.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(rawArray.toString());
+        out.writeObject(extras != null ? extras.toString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            rawArray = new JSONArray((String) in.readObject());
+            String extrasJson = (String) in.readObject();
+            extras = extrasJson != null ? new JSONObject(extrasJson) : null;
+        } catch (JSONException ex) {
+            throw new InvalidObjectException(ex.getMessage());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dorlebex.sdk.api.dialogs;
 
 import android.animation.Animator;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -28,6 +29,7 @@ import android.widget.RelativeLayout;
 import com.dorlebex.sdk.api.general.BaseDialog;
 import com.dorlebex.sdk.api.general.animations.ViewAnimations;
 import com.dorlebex.sdk.api.general.custom_views.CustomCardView.DorlebexCardView;
+import com.dorlebex.sdk.api.general.utils.LogUtils;
 import com.dorlebex.sdk.api.general.utils.ScreenUtils;
 import com.dorlebex.sdk.api.general.utils.ViewUtils;
 import com.dorlebex.sdk.api.players.web_player.DorlebexWebView;
@@ -187,8 +189,10 @@ public class AboutDialog extends BaseDialog {
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             // On a landscape tablet the card is a square at 70% of the longer side, e.g. 1920
-            // gives 1344 x 1344.
-            params.width = (int) (0.7f * Math.max(ScreenUtils.getScreenDimension(getContext(), true), ScreenUtils.getScreenDimension(getContext(), false)));
+            // gives 1344 x 1344, but no larger than the shorter side less the card's margins, so
+            // that 1920 x 1200 gives 1200 less the margins.
+            params.width = Math.min((int) (0.7f * Math.max(ScreenUtils.getScreenDimension(getContext(), true), ScreenUtils.getScreenDimension(getContext(), false))),
+                    Math.min(ScreenUtils.getScreenDimension(getContext(), true), ScreenUtils.getScreenDimension(getContext(), false)) - params.topMargin - params.bottomMargin);
             params.height = params.width;
         }
     }
@@ -240,14 +244,18 @@ public class AboutDialog extends BaseDialog {
             }
 
             // A null intent is ignored. Otherwise the intent is reported to BrandSafetyUtils
-            // before it is launched.
+            // before it is launched, and a link that no app can open is dropped.
             public void startActivity(Context context, Intent intent) {
                 Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
                 if (intent == null) {
                     return;
                 }
                 BrandSafetyUtils.detectAdClick(intent, "com.dorlebex");
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    LogUtils.printDebugLog(TAG, "No app can open the link: " + ex.getMessage());
+                }
             }
 
             @Override

@@ -151,7 +151,7 @@ class CardOverlayFactory {
 
         LinearLayout body_linear_layout = new LinearLayout(context);
         body_linear_layout.setOrientation(LinearLayout.VERTICAL);
-        body_linear_layout.setId(bodyId);
+        body_linear_layout.setId((bodyId = ViewUtils.generateViewId()));
         LinearLayout child_box_linear_layout = new LinearLayout(context);
         child_box_linear_layout.setGravity(Gravity.CENTER);
         child_box_linear_layout.setOrientation(LinearLayout.HORIZONTAL);

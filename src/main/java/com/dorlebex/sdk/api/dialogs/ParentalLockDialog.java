@@ -332,9 +332,9 @@ public class ParentalLockDialog extends BaseDialog {
                     }
                 }
 
-                if (stateListener != null) {
+                // The lock mode has reported above, so only the Google Play gate reports here.
+                if (googlePlayMode && stateListener != null) {
                     stateListener.onAnswered(true);
-                    wrongAttempts++;
 
                     AnalyticsTracker.getInstance(getContext())
                             .logEvent(getContext(), null, null,
@@ -363,7 +363,7 @@ public class ParentalLockDialog extends BaseDialog {
         int num2 = random.nextInt(9);
         int answer = num1 + num2;
 
-        int index = random.nextInt(optionCount - 1);
+        int index = random.nextInt(optionCount);
         correctIndex = index;
         optionsArr[index] = answer;
 

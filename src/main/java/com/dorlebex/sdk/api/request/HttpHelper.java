@@ -18,6 +18,7 @@ import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 /**
@@ -133,8 +134,8 @@ public class HttpHelper {
 	}
 
 	/**
-	 * Joins pairs with "&" in keySet order, e.g. {a=1, b=x} gives "a=1&b=x". Keys and values are
-	 * appended exactly as getAsString returns them.
+	 * Joins pairs with "&" in keySet order, e.g. {a=1, b=x y} gives "a=1&b=x+y". Keys and values
+	 * are URL-encoded as UTF-8.
 	 */
 	private static String encodeForm(final ContentValues values)
 			throws UnsupportedEncodingException {
@@ -145,7 +146,8 @@ public class HttpHelper {
 				first = false;
 			else
 				builder.append("&");
-			builder.append(key).append("=").append(values.getAsString(key));
+			builder.append(URLEncoder.encode(key, "UTF-8")).append("=")
+					.append(URLEncoder.encode(values.getAsString(key), "UTF-8"));
 		}
 		return builder.toString();
 	}

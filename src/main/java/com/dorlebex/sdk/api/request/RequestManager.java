@@ -229,14 +229,16 @@ public class RequestManager extends HttpHelper {
             }
 
             // Remove the task from the table with pending requests after
-            // execution
-            pendingTasks.remove(requestType);
+            // execution, unless a newer task of the same type has taken its place
+            if (pendingTasks.get(requestType) == this) {
+                pendingTasks.remove(requestType);
+            }
         }
 
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            if (requestType != null && pendingTasks != null) {
+            if (requestType != null && pendingTasks != null && pendingTasks.get(requestType) == this) {
                 pendingTasks.remove(requestType);
             }
         }

@@ -23,7 +23,6 @@ import com.dorlebex.sdk.api.general.utils.SdkConstants;
 import com.dorlebex.sdk.api.general.utils.SdkInitResult;
 import com.dorlebex.sdk.api.general.utils.ViewUtils;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
@@ -308,8 +307,8 @@ public class RequestManager2 extends RequestManager {
         ContentValues contentValues = new ContentValues();
         contentValues.put("methodName", "SendDorlebexEventsToServer");
         try {
-            // The JSON is URL-encoded as UTF-8 before it is placed in the form fields.
-            contentValues.put("DorlebexEventsLogAsJson", URLEncoder.encode(json, "UTF-8"));
+            // post2 URL-encodes the JSON as UTF-8 with the other form fields.
+            contentValues.put("DorlebexEventsLogAsJson", json);
 
             contentValues.put("resFormat", "JSON");
 

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -109,7 +110,7 @@ public class ParentalLockDialogTest {
         assertEquals(1, messages.size());
         assertEquals(AppEvent.EventType.PARENTAL_DIALOG_CLOSE, messages.get(0).getEventType());
         assertEquals(WidgetType.WIDGET_TYPE_INTERSTITIAL, messages.get(0).getWidgetType());
-        assertTrue(results.contains("result true"));
+        assertEquals(1, Collections.frequency(results, "result true"));
         assertTrue(results.contains("dismissed"));
     }
 
@@ -133,6 +134,17 @@ public class ParentalLockDialogTest {
         assertEquals(View.VISIBLE, answers.getVisibility());
         assertFalse(ParentalLockDialog.isParentalLockEnabled(activity));
         assertTrue(messages.isEmpty());
+
+        // Each new sum may put its answer in any of the four slots.
+        boolean inFourthSlot = false;
+        for (int round = 0; round < 60 && !inFourthSlot; round++) {
+            options(dialog)[1].performClick();
+            idle();
+            error.performClick();
+            idle();
+            inFourthSlot = options(dialog)[0].getId() == CardOverlayFactory.fourthDigitId;
+        }
+        assertTrue(inFourthSlot);
     }
 
     @Test
