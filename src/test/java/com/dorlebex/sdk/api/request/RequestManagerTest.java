@@ -1,11 +1,9 @@
 package com.dorlebex.sdk.api.request;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.os.Looper;
 
 import com.dorlebex.sdk.api.TestSupport;
 
@@ -46,14 +44,7 @@ public class RequestManagerTest {
 
     private static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        TestSupport.waitFor(millis + " ms", () -> System.currentTimeMillis() >= end);
     }
 
     @Test
