@@ -2,18 +2,18 @@ package com.dorlebex.sdk.api.http;
 
 import android.content.Context;
 
-import com.squareup.a.s;
+import com.squareup.picasso.Picasso;
 
 /**
  * Creates the client on the first call and returns that same instance on every later call.
  */
 public class HttpClientHolder {
 
-	private static s client = null;
+	private static Picasso client = null;
 
-	public static s getClient(Context context) {
+	public static Picasso getClient(Context context) {
 		if (client == null)
-			client = new s.a_2(context).a(false).a();
+			client = new Picasso.Builder(context).indicatorsEnabled(false).build();
 
 		return client;
 	}
