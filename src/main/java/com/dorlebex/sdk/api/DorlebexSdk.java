@@ -208,7 +208,7 @@ public final class DorlebexSdk {
      * acts on it.
      */
     public static void registerLifecycleCallbacks(Activity context) {
-        Application application = (Application) context.getApplication();
+        Application application = context.getApplication();
         application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         application.registerActivityLifecycleCallbacks(lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override

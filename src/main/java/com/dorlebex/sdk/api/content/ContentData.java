@@ -66,7 +66,7 @@ public class ContentData implements Serializable {
             JSONObject jsonObj = new JSONObject(json);
             boolean success = jsonObj.optBoolean("success");
             if (success) {
-                JSONObject dataObject = (JSONObject) jsonObj.optJSONObject(keyData);
+                JSONObject dataObject = jsonObj.optJSONObject(keyData);
                 if (dataObject != null) {
                     viewBgColor = Color.parseColor(dataObject.optString("viewItemBgColor", "#ffffffff"));
                     cornerRadius = dataObject.optInt(keyCornerRadius, 20);

@@ -8,6 +8,7 @@ import android.os.Build;
 
 import com.dorlebex.sdk.api.content.ContentData;
 import com.dorlebex.sdk.api.general.utils.LogUtils;
+import com.dorlebex.sdk.api.general.utils.SdkInitResult;
 
 import java.util.HashMap;
 
@@ -281,11 +282,11 @@ public class RequestManager extends HttpHelper {
                 try {
                     ResponseStatus status = new ResponseStatus(data);
 
-                    ApiResponse<com.dorlebex.sdk.api.general.utils.SdkInitResult> response = new ApiResponse<com.dorlebex.sdk.api.general.utils.SdkInitResult>();
+                    ApiResponse<SdkInitResult> response = new ApiResponse<SdkInitResult>();
                     response.setStatus(status);
                     if (status.isSuccess()) {
                         JSONObject jsonObject = new JSONObject(data);
-                        response.setData(new com.dorlebex.sdk.api.general.utils.SdkInitResult(jsonObject.optJSONObject("data")));
+                        response.setData(new SdkInitResult(jsonObject.optJSONObject("data")));
                     }
                     return response;
                 } catch (Exception exc) {

@@ -87,8 +87,8 @@ public class RequestManager2 extends RequestManager {
     }
 
     private void setConfig(String accessKey, String accessSecret, boolean isTestMode) {
-        super.accessKey = accessKey;
-        super.accessSecret = accessSecret;
+        HttpHelper.accessKey = accessKey;
+        HttpHelper.accessSecret = accessSecret;
         this.testMode = isTestMode;
     }
 
