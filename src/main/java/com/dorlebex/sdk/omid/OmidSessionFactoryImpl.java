@@ -59,15 +59,12 @@ public class OmidSessionFactoryImpl
 
                 // The wrapper makes sure start and finish each reach the OMID session at most
                 // once, and in that order.
-                OmidSession omSession =
-                    new ManagedOmidSession(
-                        new OmidAdSession(adSession));
-                return omSession;
+                return new ManagedOmidSession(
+                    new OmidAdSession(adSession));
 
             } else {
                 LogUtils.error(TAG, "Could not activate Omid SDK, silently ignoring further calls for this omid session");
-                OmidSession omSession = new NoOpOmidSession();
-                return omSession;
+                return new NoOpOmidSession();
             }
 
         } catch (Throwable err) {
@@ -75,8 +72,7 @@ public class OmidSessionFactoryImpl
             // returns null.
             LogUtils.error(TAG, "OMService.createSession failed");
             err.printStackTrace();
-            OmidSession omSession = new NoOpOmidSession();
-            return omSession;
+            return new NoOpOmidSession();
         }
     }
 }

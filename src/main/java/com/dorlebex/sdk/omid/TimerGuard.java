@@ -33,7 +33,6 @@ public class TimerGuard {
         }
         LogUtils.debug(TAG, "TimerGuard: wait for: " + timeToWait);
 
-        Looper looper = Looper.getMainLooper();
-        new Handler(looper).postDelayed(runnable, timeToWait);
+        new Handler(Looper.getMainLooper()).postDelayed(runnable, timeToWait);
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Point;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -104,11 +103,9 @@ public class AboutDialog extends BaseDialog {
         // = 62 px.
         final int size = (int) (Math.min(point.x, point.y) * 0.058);
 
-        Drawable mBackground = new CloseIconDrawable(getContext(), Color.parseColor("#04a0e1"));
-
         final ImageView closeButton = new ImageView(getContext());
         closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
-        closeButton.setImageDrawable(mBackground);
+        closeButton.setImageDrawable(new CloseIconDrawable(getContext(), Color.parseColor("#04a0e1")));
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

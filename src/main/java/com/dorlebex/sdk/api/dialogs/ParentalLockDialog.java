@@ -499,10 +499,10 @@ public class ParentalLockDialog extends BaseDialog {
                         AnalyticsTracker.EVENT_CATEGORY, "Parental Lock",
                         "Incorrect Password", null, wrongAttempts);
 
-        String key = "parentalLockDialogWrongSelectionTryAgain";
-        String titleKey = "parentalLockDialogWrongSelection";
-        String wrongAnswerMessage = StringResolver.getString(getContext(), key);
-        String wrongAnswerTitle = StringResolver.getString(getContext(), titleKey);
+        String wrongAnswerMessage = StringResolver.getString(getContext(),
+                "parentalLockDialogWrongSelectionTryAgain");
+        String wrongAnswerTitle = StringResolver.getString(getContext(),
+                "parentalLockDialogWrongSelection");
 
         SpannableString wrongAnswerTitleSpan = new SpannableString(wrongAnswerTitle);
         SpannableString wrongAnswerMessageSpan = new SpannableString(wrongAnswerMessage);
@@ -521,15 +521,15 @@ public class ParentalLockDialog extends BaseDialog {
         // toast confirms the new state.
         if (wasReset) {
             close();
-            String key = "parentalLockDialogLockDeactivatedTitle";
             ToastUtils.getInstance(getContext())
-                    .showToast(StringResolver.getString(getContext(), key), Toast.LENGTH_LONG);
+                    .showToast(StringResolver.getString(getContext(),
+                            "parentalLockDialogLockDeactivatedTitle"), Toast.LENGTH_LONG);
 
         } else {
             close();
-            String key = "parentalLockDialogLockActivatedTitle";
             ToastUtils.getInstance(getContext())
-                    .showToast(StringResolver.getString(getContext(), key), Toast.LENGTH_LONG);
+                    .showToast(StringResolver.getString(getContext(),
+                            "parentalLockDialogLockActivatedTitle"), Toast.LENGTH_LONG);
         }
         errorView.setVisibility(View.VISIBLE);
         iconLayout.setVisibility(View.INVISIBLE);

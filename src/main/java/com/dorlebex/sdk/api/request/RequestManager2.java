@@ -26,7 +26,6 @@ import com.dorlebex.sdk.api.general.utils.ViewUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
-import java.util.Set;
 
 /**
  * Builds request fields into ContentValues on a worker thread, then sends them through the
@@ -109,8 +108,7 @@ public class RequestManager2 extends RequestManager {
             values1.put("ts", ts);
             // The hash covers only the fields present at this point, ts included. "hash" and
             // "User-Agent" are added afterwards, so they are not part of it.
-            String hash = computeHash(values1, ts, HttpHelper.accessSecret);
-            values1.put("hash", hash);
+            values1.put("hash", computeHash(values1, ts, HttpHelper.accessSecret));
             values1.put("User-Agent", ViewUtils.getUserAgent());
 
             prefs = context.getApplicationContext().getSharedPreferences("LOCAL_ENV_SHARED_PREFS_NAME", Context.MODE_PRIVATE);
@@ -329,9 +327,8 @@ public class RequestManager2 extends RequestManager {
      * key in cv, so its value appears twice, and a null value adds "null".
      */
     private String computeHash(ContentValues cv, long ts, String secret) {
-        Set<String> keys = cv.keySet();
         ArrayList<String> keysList = new ArrayList<String>();
-        keysList.addAll(keys);
+        keysList.addAll(cv.keySet());
         Collections.sort(keysList);
 
         StringBuilder builder = new StringBuilder();
@@ -342,8 +339,7 @@ public class RequestManager2 extends RequestManager {
         builder.append(ts);
         builder.append(secret);
 
-        String compute = builder.toString();
-        return HashUtils.hash(compute);
+        return HashUtils.hash(builder.toString());
     }
 
     /**
