@@ -415,8 +415,6 @@ public final class DorlebexSdk {
      * @return the SDK version
      */
     public static String getSdkVersion() {
-        // OmidSessionFactoryImpl registers the same string as its partner version, so change both
-        // together.
         return "8.9.7";
     }
 

@@ -11,6 +11,7 @@ import com.iab.omid.library.kidoznet.adsession.CreativeType;
 import com.iab.omid.library.kidoznet.adsession.ImpressionType;
 import com.iab.omid.library.kidoznet.adsession.Owner;
 import com.iab.omid.library.kidoznet.adsession.Partner;
+import com.dorlebex.sdk.api.DorlebexSdk;
 import com.dorlebex.sdk.api.general.utils.LogUtils;
 
 /**
@@ -41,11 +42,9 @@ public class OmidSessionFactoryImpl
                     Owner.JAVASCRIPT,
                     false);
 
-                // This partner version repeats the string returned by DorlebexSdk.getSdkVersion, so
-                // keep the two equal.
                 Partner partner = Partner.createPartner(
                     "kidoznet",
-                    "8.9.7");
+                    DorlebexSdk.getSdkVersion());
 
                 AdSessionContext adSessionContext = AdSessionContext.createHtmlAdSessionContext(
                     partner,

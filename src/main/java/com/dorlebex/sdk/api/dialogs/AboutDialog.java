@@ -202,7 +202,7 @@ public class AboutDialog extends BaseDialog {
         webSettings.setSupportZoom(false);
 
         // setMixedContentMode exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
@@ -307,7 +307,7 @@ public class AboutDialog extends BaseDialog {
 
         KIDOZSDKNetworkBridge.webviewLoadUrl(mWebView, "https://policy.example/v3policy/");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 

@@ -223,7 +223,7 @@ class CardOverlayFactory {
         firstDigitCounterView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35);
         // setBackground exists only from API 16. Older devices need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             firstDigitCounterView.setBackground(shape);
         } else {
             firstDigitCounterView.setBackgroundDrawable(shape);
@@ -237,7 +237,7 @@ class CardOverlayFactory {
         secondDigitCounterView.setTextColor(Color.BLACK);
         secondDigitCounterView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             secondDigitCounterView.setBackground(shape);
         } else {
             secondDigitCounterView.setBackgroundDrawable(shape);
@@ -252,7 +252,7 @@ class CardOverlayFactory {
         thirdDigitCounterView.setTextColor(Color.BLACK);
         thirdDigitCounterView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             thirdDigitCounterView.setBackground(shape);
         } else {
             thirdDigitCounterView.setBackgroundDrawable(shape);
@@ -266,7 +266,7 @@ class CardOverlayFactory {
         fourthDigitCounterView.setTextColor(Color.BLACK);
         fourthDigitCounterView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             fourthDigitCounterView.setBackground(shape);
         } else {
             fourthDigitCounterView.setBackgroundDrawable(shape);

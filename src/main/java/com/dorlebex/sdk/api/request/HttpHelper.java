@@ -119,7 +119,7 @@ public class HttpHelper {
 
 			// Only status 200 yields a body. Any other code returns null, the same as an IO
 			// failure.
-			if (KIDOZSDKNetworkBridge.httpUrlConnectionGetResponseCode(httpCon) == 200)
+			if (KIDOZSDKNetworkBridge.httpUrlConnectionGetResponseCode(httpCon) == HttpURLConnection.HTTP_OK)
 				serverResponse = StreamUtils.readStreamToString(
 						new BufferedInputStream(
 								KIDOZSDKNetworkBridge.urlConnectionGetInputStream(httpCon)),
@@ -203,7 +203,7 @@ public class HttpHelper {
 
 			httpCon.connect();
 
-			if (KIDOZSDKNetworkBridge.httpUrlConnectionGetResponseCode(httpCon) == 200)
+			if (KIDOZSDKNetworkBridge.httpUrlConnectionGetResponseCode(httpCon) == HttpURLConnection.HTTP_OK)
 				serverResponse = StreamUtils.readStreamToString(
 						new BufferedInputStream(
 								KIDOZSDKNetworkBridge.urlConnectionGetInputStream(httpCon)),
@@ -252,7 +252,7 @@ public class HttpHelper {
 
 			httpCon.connect();
 
-			if (KIDOZSDKNetworkBridge.httpUrlConnectionGetResponseCode(httpCon) == 200) {
+			if (KIDOZSDKNetworkBridge.httpUrlConnectionGetResponseCode(httpCon) == HttpURLConnection.HTTP_OK) {
 				BufferedInputStream bis = new BufferedInputStream(
 						KIDOZSDKNetworkBridge.urlConnectionGetInputStream(httpCon));
 				FileOutputStream out = KIDOZSDKFilesBridge.fileOutputStreamCtor(file);

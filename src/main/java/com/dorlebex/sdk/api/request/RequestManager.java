@@ -66,7 +66,7 @@ public class RequestManager extends HttpHelper {
         pendingTasks.put(requestType, task);
         // From API 11 on, execute() runs tasks one at a time. The thread pool keeps requests from
         // queueing behind each other.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             task.execute();
         } else {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -119,7 +119,7 @@ public class RequestManager extends HttpHelper {
                     // A destroyed or finishing Activity ends the request with null before each
                     // attempt. isDestroyed exists only from API 17.
                     if (context != null && context instanceof Activity) {
-                        if (Build.VERSION.SDK_INT >= 17
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                                 && ((Activity) context).isDestroyed())
                             return null;
                         if (((Activity) context).isFinishing())
@@ -209,7 +209,7 @@ public class RequestManager extends HttpHelper {
          */
         protected void deliverResult(ApiResponse<?> result) {
             if (context != null && context instanceof Activity) {
-                if (Build.VERSION.SDK_INT >= 17
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                         && ((Activity) context).isDestroyed())
                     return;
                 if (((Activity) context).isFinishing())

@@ -156,11 +156,11 @@ public class RequestManager2 extends RequestManager {
                 values.put("device_hash", getDeviceHash());
 
                 values.put("omidpn", "adsdknet");
-                values.put("omidpv", "8.9.7");
+                values.put("omidpv", DorlebexSdk.getSdkVersion());
 
                 values.put("version", "4");
                 values.put("sdk_version", "4");
-                values.put("actual_sdk_version", "8.9.7");
+                values.put("actual_sdk_version", DorlebexSdk.getSdkVersion());
                 values.put("os_type", "android");
                 values.put("os_version", String.valueOf(Build.VERSION.SDK_INT));
                 values.put("extension_type", SdkConstants.extensionType);
