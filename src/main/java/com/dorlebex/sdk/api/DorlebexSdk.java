@@ -59,11 +59,11 @@ public final class DorlebexSdk {
             if (is != null) {
                 BufferedInputStream bis = new BufferedInputStream(is);
                 String buildNumber = StreamUtils.readStreamToString(bis, null, false);
-                AppLevelConsts.SDK_BUID_NUMBER = Integer.parseInt(buildNumber);
+                AppLevelConsts.SDK_BUILD_NUMBER = Integer.parseInt(buildNumber);
             }
 
         } catch (Exception e) {
-            AppLevelConsts.SDK_BUID_NUMBER = AppLevelConsts.SDK_BUID_NUMBER_DEFAULT;
+            AppLevelConsts.SDK_BUILD_NUMBER = AppLevelConsts.SDK_BUILD_NUMBER_DEFAULT;
         }
     }
 
@@ -315,13 +315,13 @@ public final class DorlebexSdk {
 
                                         InitResultStore.getInstance().saveResult(sdkInitResult);
 
-                                        // Only a preload that reports isReInit sets initialized
+                                        // Only a preload that reports isReady sets initialized
                                         // and posts INIT_SDK. Otherwise the flag keeps its current
                                         // value.
                                         PreloadManager.preload(context, new PreloadManager.Task.Listener() {
                                             @Override
-                                            public void onComplete(boolean isReInit) {
-                                                if (isReInit) {
+                                            public void onComplete(boolean isReady) {
+                                                if (isReady) {
                                                     initialized = true;
                                                     AnalyticsTracker.getInstance(context).logEvent(context, null, null, AnalyticsTracker.eventLevel, "SDK", "SDK Init", publisherId);
                                                     AppEvent event = new AppEvent(AppEvent.EventType.INIT_SDK);

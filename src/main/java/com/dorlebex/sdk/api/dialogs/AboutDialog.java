@@ -195,8 +195,8 @@ public class AboutDialog extends BaseDialog {
     }
 
     private void setupWebView() {
-        DorlebexWebView mWebView = new DorlebexWebView(getContext());
-        final WebSettings webSettings = mWebView.getSettings();
+        DorlebexWebView webView = new DorlebexWebView(getContext());
+        final WebSettings webSettings = webView.getSettings();
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setSupportZoom(false);
@@ -206,7 +206,7 @@ public class AboutDialog extends BaseDialog {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
-        mWebView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
 
             // Blocks plain http requests with an empty response
             public WebResourceResponse interceptInsecureRequest(WebView view, String url) {
@@ -286,32 +286,32 @@ public class AboutDialog extends BaseDialog {
         });
 
         // Returning false leaves touch handling, such as scrolling, to the WebView.
-        mWebView.setOnTouchListener(new View.OnTouchListener() {
+        webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 return false;
             }
         });
 
-        mWebView.setLongClickable(true);
+        webView.setLongClickable(true);
         // Consuming long clicks suppresses the WebView's default long-press behaviour.
-        mWebView.setOnLongClickListener(new View.OnLongClickListener() {
+        webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return true;
             }
         });
-        mWebView.setVerticalScrollBarEnabled(true);
-        mWebView.setHorizontalScrollBarEnabled(false);
-        mWebView.setScrollbarFadingEnabled(true);
+        webView.setVerticalScrollBarEnabled(true);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setScrollbarFadingEnabled(true);
 
-        KIDOZSDKNetworkBridge.webviewLoadUrl(mWebView, "https://policy.example/v3policy/");
+        KIDOZSDKNetworkBridge.webviewLoadUrl(webView, "https://policy.example/v3policy/");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
-        webViewContainer.addView(mWebView, new RelativeLayout.LayoutParams(
+        webViewContainer.addView(webView, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
     }
 

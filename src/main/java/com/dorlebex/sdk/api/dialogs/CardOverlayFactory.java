@@ -78,8 +78,8 @@ class CardOverlayFactory {
         frame_layout_params.setMargins(margin, margin, margin, margin);
         frameLayout.addView(dorlebexCardView, frame_layout_params);
         RelativeLayout rl_inner = new RelativeLayout(context);
-        FrameLayout.LayoutParams frame_layout_inner_params_params = new FrameLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        dorlebexCardView.addView(rl_inner, frame_layout_inner_params_params);
+        FrameLayout.LayoutParams frame_layout_inner_params = new FrameLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        dorlebexCardView.addView(rl_inner, frame_layout_inner_params);
         LinearLayout linear_layout_header = new LinearLayout(context);
 
         RelativeLayout.LayoutParams linear_layout_header_params = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

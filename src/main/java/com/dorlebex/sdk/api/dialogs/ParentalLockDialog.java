@@ -55,7 +55,7 @@ public class ParentalLockDialog extends BaseDialog {
     private TextView errorMessage;
     private int[] startLocation;
     private StateListener stateListener;
-    private RelativeLayout iconLayout;
+    private RelativeLayout contentLayout;
     private TextView equationText;
     private int correctIndex;
     private LinearLayout optionsLayout;
@@ -146,12 +146,12 @@ public class ParentalLockDialog extends BaseDialog {
         errorTitle = (TextView) contentView.findViewById(CardOverlayFactory.titleId);
         errorMessage = (TextView) contentView.findViewById(CardOverlayFactory.counterId);
 
-        iconLayout = (RelativeLayout) contentView.findViewById(CardOverlayFactory.contentId);
-        iconLayout.getLayoutParams().width = dialogWidth;
+        contentLayout = (RelativeLayout) contentView.findViewById(CardOverlayFactory.contentId);
+        contentLayout.getLayoutParams().width = dialogWidth;
         
         // Integer division runs first, e.g. dialogWidth 1080 gives 270 * 1.85 = 499.5, stored as
         // 499.
-        iconLayout.getLayoutParams().height = (int) (((dialogWidth / 4) * 1.85f));
+        contentLayout.getLayoutParams().height = (int) (((dialogWidth / 4) * 1.85f));
     }
 
     private void bindTitleText() {
@@ -532,7 +532,7 @@ public class ParentalLockDialog extends BaseDialog {
                             "parentalLockDialogLockActivatedTitle"), Toast.LENGTH_LONG);
         }
         errorView.setVisibility(View.VISIBLE);
-        iconLayout.setVisibility(View.INVISIBLE);
+        contentLayout.setVisibility(View.INVISIBLE);
     }
 
     private void hideError() {

@@ -42,19 +42,19 @@ public class HttpHelper {
 		POST, GET
 	};
 
-	public static void setHost(String _newHost) {
-		if (_newHost == null || _newHost.equals(""))
+	public static void setHost(String newHost) {
+		if (newHost == null || newHost.equals(""))
 			return;
-		host = _newHost;
+		host = newHost;
 	}
 
 	/**
 	 * Null or empty input is ignored, so the previous region stays in place.
 	 */
-	public static void setRegion(String idfa) {
-		if (idfa == null || idfa.equals(""))
+	public static void setRegion(String newRegion) {
+		if (newRegion == null || newRegion.equals(""))
 			return;
-		region = idfa;
+		region = newRegion;
 	}
 
 	protected static void init(Context context) {
@@ -81,7 +81,7 @@ public class HttpHelper {
 	 * @return server response as string
 	 */
 
-	public static String post2(String address, final ContentValues values) {
+	public static String post(String address, final ContentValues values) {
 		if (address.startsWith("http://"))
 			return null;
 

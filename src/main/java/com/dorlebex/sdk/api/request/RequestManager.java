@@ -133,7 +133,7 @@ public class RequestManager extends HttpHelper {
                     try {
 
                         if (method != null && method == HttpMethod.POST) {
-                            data = post2(url, this.params);
+                            data = post(url, this.params);
                         } else if (method != null && method == HttpMethod.GET) {
                             data = HttpHelper.get(url, this.params);
                         }

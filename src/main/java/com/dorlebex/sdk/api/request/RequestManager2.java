@@ -98,22 +98,22 @@ public class RequestManager2 extends RequestManager {
     public void requestWaterfall(final Context context, final String style, final String widgetType, final String isRewarded, final ResponseCallback<ContentData> responseCallback) {
         ContentValues values = new ContentValues();
         values.put("method_name", "waterfall");
-        populateValues(context, values, values1 -> {
-            values1.put("style_id", style);
-            values1.put("widget_type", widgetType);
-            values1.put("is_rewarded", isRewarded);
+        populateValues(context, values, filledValues -> {
+            filledValues.put("style_id", style);
+            filledValues.put("widget_type", widgetType);
+            filledValues.put("is_rewarded", isRewarded);
             // Seconds since the epoch, e.g. 1700000000123 ms becomes 1700000000. It is sent as a
             // field and also fed to the hash.
             final long ts = System.currentTimeMillis() / 1000;
-            values1.put("ts", ts);
+            filledValues.put("ts", ts);
             // The hash covers only the fields present at this point, ts included. "hash" and
             // "User-Agent" are added afterwards, so they are not part of it.
-            values1.put("hash", computeHash(values1, ts, HttpHelper.accessSecret));
-            values1.put("User-Agent", ViewUtils.getUserAgent());
+            filledValues.put("hash", computeHash(filledValues, ts, HttpHelper.accessSecret));
+            filledValues.put("User-Agent", ViewUtils.getUserAgent());
 
             prefs = context.getApplicationContext().getSharedPreferences("LOCAL_ENV_SHARED_PREFS_NAME", Context.MODE_PRIVATE);
             prefs.getString("WATERFALL_URL_KEY", null);
-            executeRequest(context, "https://" + HttpHelper.region + HttpHelper.waterfallPath, HttpHelper.HttpMethod.GET, RequestType.LOAD_WATERFALL, values1, 1, responseCallback, testMode, false);
+            executeRequest(context, "https://" + HttpHelper.region + HttpHelper.waterfallPath, HttpHelper.HttpMethod.GET, RequestType.LOAD_WATERFALL, filledValues, 1, responseCallback, testMode, false);
         });
     }
 
@@ -124,9 +124,9 @@ public class RequestManager2 extends RequestManager {
     public void initSdk(final Context context, final ResponseCallback<SdkInitResult> responseCallback) {
         ContentValues values = new ContentValues();
         values.put("method_name", "initSDK");
-        populateValues(context, values, values1 -> {
+        populateValues(context, values, filledValues -> {
             try {
-                executeRequest(context, "https://sdk-api.adsdk.example/api/initSDK", HttpHelper.HttpMethod.GET, RequestType.VALIDATE_SDK, values1, 1, responseCallback, testMode, false);
+                executeRequest(context, "https://sdk-api.adsdk.example/api/initSDK", HttpHelper.HttpMethod.GET, RequestType.VALIDATE_SDK, filledValues, 1, responseCallback, testMode, false);
             } catch (Exception ex) {
                 LogUtils.printDebugLog(TAG2, "Error when trying to validateSDK: " + ex.getMessage());
                 responseCallback.onNoResponse();
@@ -191,9 +191,9 @@ public class RequestManager2 extends RequestManager {
                 // Screen fields are optional. A failure drops the remaining ones, but keys already
                 // put earlier in this block stay.
                 try {
-                    Point resulotion = ScreenUtils.getScreenResolution(context);
-                    values.put("resolution_height", resulotion.y);
-                    values.put("resolution_width", resulotion.x);
+                    Point resolution = ScreenUtils.getScreenResolution(context);
+                    values.put("resolution_height", resolution.y);
+                    values.put("resolution_width", resolution.x);
                     values.put("screen_size", ScreenUtils.getScreenSize(context));
                     values.put("dpi", context.getResources().getDisplayMetrics().density);
                     // This is the size bucket only, e.g. 3 for a large screen layout.
@@ -225,11 +225,11 @@ public class RequestManager2 extends RequestManager {
                 boolean wifiMode = true;
                 try {
                     ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                    NetworkInfo mWifi = connManager.getActiveNetworkInfo();
+                    NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
 
                     // getActiveNetworkInfo returns null when there is no active network. The
                     // exception that follows is caught, so wifi_mode is then sent as "1".
-                    wifiMode = mWifi.getType() == ConnectivityManager.TYPE_WIFI;
+                    wifiMode = activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
                 } catch (Exception ex) {
                     LogUtils.printDebugLog("ADSDK", " " + ex.getMessage());
                 }
@@ -305,12 +305,12 @@ public class RequestManager2 extends RequestManager {
         ContentValues contentValues = new ContentValues();
         contentValues.put("methodName", "SendDorlebexEventsToServer");
         try {
-            // post2 URL-encodes the JSON as UTF-8 with the other form fields.
+            // post URL-encodes the JSON as UTF-8 with the other form fields.
             contentValues.put("DorlebexEventsLogAsJson", json);
 
             contentValues.put("resFormat", "JSON");
 
-            response = post2("https://analytics.adsdk.example/parents/RestMobile.php", contentValues);
+            response = post("https://analytics.adsdk.example/parents/RestMobile.php", contentValues);
             if (response != null) {
                 result = EventsResponseParser.parse(response);
             }

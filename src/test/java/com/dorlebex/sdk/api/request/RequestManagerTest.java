@@ -74,6 +74,6 @@ public class RequestManagerTest {
         values.put("methodName", "SendDorlebexEventsToServer");
         values.put("DorlebexEventsLogAsJson", "[{\"label\":\"100% fun & games\"}]");
         assertEquals("{\"success\":true}",
-                HttpHelper.post2("https://analytics.adsdk.example/parents/RestMobile.php", values));
+                HttpHelper.post("https://analytics.adsdk.example/parents/RestMobile.php", values));
     }
 }

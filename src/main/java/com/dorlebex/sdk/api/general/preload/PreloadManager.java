@@ -27,7 +27,7 @@ public class PreloadManager {
             /**
              * Called on the main thread, with true when the page is in the cache.
              */
-            void onComplete(boolean isReInit);
+            void onComplete(boolean isReady);
         }
 
         private final Context context;

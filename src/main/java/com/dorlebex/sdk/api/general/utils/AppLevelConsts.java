@@ -4,12 +4,12 @@ import org.json.JSONObject;
 
 public class AppLevelConsts {
 
-    public static final int SDK_BUID_NUMBER_DEFAULT = 0;
+    public static final int SDK_BUILD_NUMBER_DEFAULT = 0;
 
     /**
      * Read from build_properties.txt when the SDK class loads.
      */
-    public static int SDK_BUID_NUMBER = SDK_BUID_NUMBER_DEFAULT;
+    public static int SDK_BUILD_NUMBER = SDK_BUILD_NUMBER_DEFAULT;
 
     private static JSONObject serverConfig;
 
